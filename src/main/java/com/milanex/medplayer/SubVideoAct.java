@@ -146,25 +146,24 @@ public class SubVideoAct extends AppCompatActivity {
             filecursor.close();
 
             try {
-                // Rows are built from the copy read back under "key", not from the query result.
-                // If either the write or the read throws, the error is logged and nothing is
-                // added.
+                // Rows are built from the copy read back under "key". If either the write or the
+                // read throws, the error is logged and the query result is used as it is.
                 InternalStorage.writeObject(this, "key", cacheHandlers);
                 cacheHandlers = (List<CacheHandler>) InternalStorage.readObject(this, "key");
-                for(CacheHandler cacheHandlerss : cacheHandlers)
-                {
-                    DataHolder dataHolder = new DataHolder();
-                    dataHolder.setVidPath(cacheHandlerss.getVidPath());
-                    dataHolder.setVidFolder(cacheHandlerss.getVidFolder());
-                    dataHolder.setVidId(cacheHandlerss.getVidId());
-                    dataHolder.setVidThumb(cacheHandlerss.getVidThumb());
-                    dataHolder.setVidDuration(cacheHandlerss.getVidDuration());
-                    dataHolder.setVidName(cacheHandlerss.getVidName());
-                    dataHolder.setVidSelected(cacheHandlerss.getVidSelected());
-                    vidListFile.add(dataHolder);
-                }
             } catch (IOException | ClassNotFoundException e) {
-                Log.e("cache saver error", e.getMessage());
+                Log.e("cache saver error", e.getMessage(), e);
+            }
+            for(CacheHandler cacheHandlerss : cacheHandlers)
+            {
+                DataHolder dataHolder = new DataHolder();
+                dataHolder.setVidPath(cacheHandlerss.getVidPath());
+                dataHolder.setVidFolder(cacheHandlerss.getVidFolder());
+                dataHolder.setVidId(cacheHandlerss.getVidId());
+                dataHolder.setVidThumb(cacheHandlerss.getVidThumb());
+                dataHolder.setVidDuration(cacheHandlerss.getVidDuration());
+                dataHolder.setVidName(cacheHandlerss.getVidName());
+                dataHolder.setVidSelected(cacheHandlerss.getVidSelected());
+                vidListFile.add(dataHolder);
             }
         }
     }
@@ -175,6 +174,7 @@ public class SubVideoAct extends AppCompatActivity {
         vidListFile.clear();
         fileAdapter.notifyDataSetChanged();
         getFolderVideo();
+        fileAdapter.notifyDataSetChanged();
 
         Handler handler = new Handler();
         Runnable refreshing = new Runnable() {

@@ -167,6 +167,7 @@ public class MedPlayerTest {
 
         video("Camera", "added", 0, NOON + 1000, 1);
         pull((View) files.getParent());
+        assertEquals(4, files.getCount());
         View row = files.getAdapter().getView(0, null, files);
         assertEquals("added", ((TextView) row.findViewById(R.id.vidTitle)).getText());
         // Its thumbnail is not loaded yet: the main looper has not run since the refresh.
@@ -243,7 +244,7 @@ public class MedPlayerTest {
         assertEquals(file.getAbsolutePath(), ((TextView) dialog.findViewById(R.id.path)).getText());
         assertEquals("02:05", ((TextView) dialog.findViewById(R.id.duration)).getText());
         assertEquals("1MB", ((TextView) dialog.findViewById(R.id.size)).getText());
-        assertEquals("05/03/2024, " + new SimpleDateFormat("hh:mm").format(new Date(NOON)),
+        assertEquals("05/03/2024, " + new SimpleDateFormat("HH:mm").format(new Date(NOON)),
                 ((TextView) dialog.findViewById(R.id.date)).getText());
     }
 
@@ -262,6 +263,7 @@ public class MedPlayerTest {
         pull((View) folders.getParent());
         assertEquals(new HashSet<>(Arrays.asList("Camera", "Movies", "Trips")), new HashSet<>(column(folders, R.id.vidFolder)));
         assertEquals(3, folders.getAdapter().getCount());
+        assertEquals(3, folders.getCount());
     }
 
     /** Opens SubVideoAct for a folder from the Folders tab, as a tap does. */
@@ -289,9 +291,11 @@ public class MedPlayerTest {
         video("Camera", "menu", 0, NOON + 1000, 1);
         shadowOf(sub).clickMenuItem(R.id.menu_refresh);
         assertEquals("menu", column(videos, R.id.vidTitle).get(0));
+        assertEquals(4, videos.getCount());
         video("Camera", "pulled", 0, NOON + 2000, 1);
         pull((View) videos.getParent());
         assertEquals(Arrays.asList("pulled", "menu", "last", "copied", "first"), column(videos, R.id.vidTitle));
+        assertEquals(5, videos.getCount());
 
         videos.performItemClick(null, 1, 0);
         JZVideoPlayerStandard player = sub.findViewById(cn.jzvd.R.id.jz_fullscreen_id);

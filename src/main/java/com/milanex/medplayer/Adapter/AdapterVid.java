@@ -88,7 +88,7 @@ public class AdapterVid extends BaseAdapter {
         Date lastModDate = new Date(fileLM.lastModified());
         SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
         Time lastModTime = new Time(fileLM.lastModified());
-        SimpleDateFormat t = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat t = new SimpleDateFormat("HH:mm");
 
         viewHolder.title.setText(vidName);
         viewHolder.folder.setText(vidFolder);
@@ -129,7 +129,8 @@ public class AdapterVid extends BaseAdapter {
 
                                                     // The delete goes through the MediaStore Files
                                                     // table, keyed on the absolute path in the DATA
-                                                    // column, rather than through File.delete.
+                                                    // column. File.delete removes the file if that
+                                                    // left it on disk.
                                                     File file = new File(user.getVidPath());
                                                     String[] deleteCmd = {file.getAbsolutePath()};
                                                     ContentResolver cr = context.getContentResolver();
@@ -137,7 +138,7 @@ public class AdapterVid extends BaseAdapter {
                                                     cr.delete(uri, MediaStore.MediaColumns.DATA + "=?", deleteCmd);
 
                                                     if (file.exists()) {
-                                                        cr.delete(uri, MediaStore.MediaColumns.DATA + "=?", deleteCmd);
+                                                        file.delete();
                                                     }
                                                     // remove(Object) drops the first element equal to
                                                     // user. The list is shared, so the activity's list

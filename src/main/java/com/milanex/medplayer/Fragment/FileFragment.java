@@ -64,13 +64,15 @@ public class FileFragment extends Fragment {
 
     /**
      * Only valid after onCreateView has set the static fields. It empties the list and tells the
-     * adapter before reloading, so no stale rows are drawn while the list is being rebuilt.
+     * adapter before reloading, so no stale rows are drawn while the list is being rebuilt, and
+     * tells it again once the list is refilled.
      */
     public static void RefreshFile() {
         swipeRefreshLayout.setRefreshing(true);
         mList.clear();
         mAdapter.notifyDataSetChanged();
         getAllVideos();
+        mAdapter.notifyDataSetChanged();
         // The spinner stops after a fixed 1000 ms, not when loading ends. Loading has already
         // finished at this point, because getAllVideos runs synchronously.
         new Handler().postDelayed(new Runnable() {
@@ -113,28 +115,29 @@ public class FileFragment extends Fragment {
             cursor.close();
 
             // записываем данные в файл кеша
+            List<CacheHandler> obj = cache_List;
             try {
-                // Rows pass through the cache file "key" and are read back. mList is filled only
-                // from the read-back copy, so a write or read error leaves it empty.
+                // Rows pass through the cache file "key" and are read back. mList is filled from
+                // the read-back copy, or from the query's rows if the write or read fails.
                 // FolderFragment writes to the same file.
                 InternalStorage.writeObject(mContextMain, "key", cache_List);
                 // Здесь читаем что записали
-                List<CacheHandler> obj = (List<CacheHandler>) InternalStorage.readObject(mContextMain, "key"); // читаем из файла кеша
-
-                for (CacheHandler object : obj) {
-                    DataHolder dataHolder = new DataHolder();
-                    dataHolder.setVidPath(object.getVidPath());
-                    dataHolder.setVidFolder(object.getVidFolder());
-                    dataHolder.setVidId(object.getVidId());
-                    dataHolder.setVidThumb(object.getVidThumb());
-                    dataHolder.setVidDuration(object.getVidDuration());
-                    dataHolder.setVidName(object.getVidName());
-                    // Every row starts unselected.
-                    dataHolder.setVidSelected(object.getVidSelected());
-                    mList.add(dataHolder);
-                }
+                obj = (List<CacheHandler>) InternalStorage.readObject(mContextMain, "key"); // читаем из файла кеша
             } catch (IOException | ClassNotFoundException e) {
-                Log.e("cache saver error", e.getMessage());
+                Log.e("cache saver error", e.getMessage(), e);
+            }
+
+            for (CacheHandler object : obj) {
+                DataHolder dataHolder = new DataHolder();
+                dataHolder.setVidPath(object.getVidPath());
+                dataHolder.setVidFolder(object.getVidFolder());
+                dataHolder.setVidId(object.getVidId());
+                dataHolder.setVidThumb(object.getVidThumb());
+                dataHolder.setVidDuration(object.getVidDuration());
+                dataHolder.setVidName(object.getVidName());
+                // Every row starts unselected.
+                dataHolder.setVidSelected(object.getVidSelected());
+                mList.add(dataHolder);
             }
         }
     }

@@ -123,19 +123,21 @@ public class FolderFragment extends Fragment {
             }
             cursor.close();
             // записываем данные в файл кеша
+            List<CacheHandler> obj = cache_List;
             try {
-                // This overwrites the same "key" cache file that FileFragment writes.
+                // This overwrites the same "key" cache file that FileFragment writes. If the write
+                // or read fails, the query's rows are used.
                 InternalStorage.writeObject(fContextMain, "key", cache_List);
                 // Здесь читаем что записали
-                List<CacheHandler> obj = (List<CacheHandler>) InternalStorage.readObject(fContextMain, "key"); // читаем из файла кеша
-
-                for (CacheHandler object : obj) {
-                    // This adds one entry per video, so a folder appears as many times as it has
-                    // videos. Callers must de-duplicate.
-                    fList.add(object.getVidFolder());
-                }
+                obj = (List<CacheHandler>) InternalStorage.readObject(fContextMain, "key"); // читаем из файла кеша
             } catch (IOException | ClassNotFoundException e) {
-                Log.e("cache saver error", e.getMessage());
+                Log.e("cache saver error", e.getMessage(), e);
+            }
+
+            for (CacheHandler object : obj) {
+                // This adds one entry per video, so a folder appears as many times as it has
+                // videos. Callers must de-duplicate.
+                fList.add(object.getVidFolder());
             }
         }
     }
@@ -153,6 +155,7 @@ public class FolderFragment extends Fragment {
         hashSet.addAll(fList);
         fList.clear();
         fList.addAll(hashSet);
+        fAdapter.notifyDataSetChanged();
         // The spinner stops after a fixed 1000 ms, once loading has already finished.
         new Handler().postDelayed(new Runnable() {
             @Override

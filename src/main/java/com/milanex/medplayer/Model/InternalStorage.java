@@ -34,6 +34,9 @@ public class InternalStorage {
     public static Object readObject(Context context, String key) throws IOException, ClassNotFoundException {
         FileInputStream fis = context.openFileInput(key);
         ObjectInputStream ois = new ObjectInputStream(fis);
-        return ois.readObject();
+        Object object = ois.readObject();
+        ois.close();
+        fis.close();
+        return object;
     }
 }
