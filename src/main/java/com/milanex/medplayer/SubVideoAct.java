@@ -45,7 +45,7 @@ public class SubVideoAct extends AppCompatActivity {
 
         setContentView(R.layout.act_sub_videos);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -56,7 +56,7 @@ public class SubVideoAct extends AppCompatActivity {
         // the search pattern below becomes "%null%".
         foldername = getIntent().getStringExtra("flename");
 
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh);
+        swipeRefreshLayout = findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -64,7 +64,7 @@ public class SubVideoAct extends AppCompatActivity {
             }
         });
 
-        videoList_listview = (ListView) findViewById(R.id.videoList_listview);
+        videoList_listview = findViewById(R.id.videoList_listview);
 
         // The list must exist before getFolderVideo fills it. The adapter keeps this same list, so
         // Refresh clears and refills it in place rather than replacing it.

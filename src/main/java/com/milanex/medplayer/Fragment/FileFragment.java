@@ -43,7 +43,7 @@ public class FileFragment extends Fragment {
     public View onCreateView( @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_file, container, false);
         mContextMain = getActivity();
-        ListView file_listView = (ListView) v.findViewById(R.id.file_listView);
+        ListView file_listView = v.findViewById(R.id.file_listView);
         // The list must exist before getAllVideos fills it, because the adapter is built on this
         // same list object and shows whatever it holds.
         mList = new ArrayList<>();
@@ -52,7 +52,7 @@ public class FileFragment extends Fragment {
         file_listView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refresh);
+        swipeRefreshLayout = v.findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -46,7 +46,7 @@ public class FolderFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_folder, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        swipeRefreshLayout = view.findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -55,7 +55,7 @@ public class FolderFragment extends Fragment {
         });
 
         fContextMain = getActivity();
-        ListView folder_listView = (ListView) view.findViewById(R.id.folder_listView);
+        ListView folder_listView = view.findViewById(R.id.folder_listView);
 
         fList = new ArrayList<>();
 
