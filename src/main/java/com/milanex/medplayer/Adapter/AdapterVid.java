@@ -28,7 +28,6 @@ import com.milanex.medplayer.Model.DataHolder;
 import com.milanex.medplayer.R;
 
 import java.io.File;
-import java.sql.Time;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,9 +60,7 @@ public class AdapterVid extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
 
-        // This is the same element as dataHolder below. The delete and info actions use this
-        // reference.
-        final DataHolder user = (DataHolder) this.getItem(i);
+        final DataHolder dataHolder = vidList.get(i);
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.la_list_item, null);
@@ -75,7 +72,6 @@ public class AdapterVid extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        final DataHolder dataHolder = vidList.get(i);
         final String vidPath = dataHolder.getVidPath();
         final String vidName = dataHolder.getVidName();
         String vidFolder = dataHolder.getVidFolder();
@@ -84,16 +80,15 @@ public class AdapterVid extends BaseAdapter {
 
         // File.lastModified returns 0 for a missing file, so the date shown is then the epoch:
         // 01/01/1970, or 31/12/1969 in time zones behind UTC.
-        File fileLM = new File(user.getVidPath());
+        File fileLM = new File(dataHolder.getVidPath());
         Date lastModDate = new Date(fileLM.lastModified());
-        SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
-        Time lastModTime = new Time(fileLM.lastModified());
-        SimpleDateFormat t = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
         viewHolder.title.setText(vidName);
         viewHolder.folder.setText(vidFolder);
         viewHolder.imageDuration.setText(vidDuration);
-        viewHolder.date.setText(s.format(lastModDate));
+        viewHolder.date.setText(dateFormat.format(lastModDate));
 
         // Tapping anywhere on the row plays the video in full screen with its name as the title.
         viewHolder.parentView.setOnClickListener(new View.OnClickListener() {
@@ -131,19 +126,19 @@ public class AdapterVid extends BaseAdapter {
                                                     // table, keyed on the absolute path in the DATA
                                                     // column. File.delete removes the file if that
                                                     // left it on disk.
-                                                    File file = new File(user.getVidPath());
-                                                    String[] deleteCmd = {file.getAbsolutePath()};
+                                                    File file = new File(dataHolder.getVidPath());
+                                                    String[] selectionArgs = {file.getAbsolutePath()};
                                                     ContentResolver cr = context.getContentResolver();
                                                     Uri uri = MediaStore.Files.getContentUri("external");
-                                                    cr.delete(uri, MediaStore.MediaColumns.DATA + "=?", deleteCmd);
+                                                    cr.delete(uri, MediaStore.MediaColumns.DATA + "=?", selectionArgs);
 
                                                     if (file.exists()) {
                                                         file.delete();
                                                     }
                                                     // remove(Object) drops the first element equal to
-                                                    // user. The list is shared, so the activity's list
+                                                    // dataHolder. The list is shared, so the activity's list
                                                     // shrinks too, and the refresh redraws the rows.
-                                                    vidList.remove(user);
+                                                    vidList.remove(dataHolder);
                                                     notifyDataSetChanged();
                                                     Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
                                                 }
@@ -165,16 +160,16 @@ public class AdapterVid extends BaseAdapter {
                                     TextView size = dialog.findViewById(R.id.size);
                                     TextView date = dialog.findViewById(R.id.date);
 
-                                    title.setText(user.getVidName());
-                                    path.setText(user.getVidPath());
-                                    duration.setText(user.getVidDuration());
+                                    title.setText(dataHolder.getVidName());
+                                    path.setText(dataHolder.getVidPath());
+                                    duration.setText(dataHolder.getVidDuration());
                                     // Integer division truncates, so 1572864 bytes shows "1MB" and
                                     // anything under 1048576 bytes shows "0MB". A missing file has
                                     // length 0.
-                                    size.setText(Long.toString(new File(user.getVidPath()).length()/1024/1024) + ("MB"));
-                                    // Uses the formatters and timestamps captured when this row
+                                    size.setText(Long.toString(new File(dataHolder.getVidPath()).length()/1024/1024) + "MB");
+                                    // Uses the formatters and timestamp captured when this row
                                     // was bound, not re-read at the moment of the click.
-                                    date.setText(s.format(lastModDate) + ", " + t.format(lastModTime));
+                                    date.setText(dateFormat.format(lastModDate) + ", " + timeFormat.format(lastModDate));
 
                                     dialog.show();
 
