@@ -80,10 +80,10 @@ public class SubVideoAct extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes vidListFile directly, which holds only because the adapter
                 // shows this same list.
-                DataHolder folder = vidListFile.get(position);
-                String videoPath = folder.getVidPath();
-                String toastMag = folder.getVidName();
-                JZVideoPlayerStandard.startFullscreen(SubVideoAct.this, JZVideoPlayerStandard.class, videoPath, toastMag);
+                DataHolder video = vidListFile.get(position);
+                String videoPath = video.getVidPath();
+                String videoName = video.getVidName();
+                JZVideoPlayerStandard.startFullscreen(SubVideoAct.this, JZVideoPlayerStandard.class, videoPath, videoName);
             }
         });
 
@@ -153,16 +153,16 @@ public class SubVideoAct extends AppCompatActivity {
             } catch (IOException | ClassNotFoundException e) {
                 Log.e("cache saver error", e.getMessage(), e);
             }
-            for(CacheHandler cacheHandlerss : cacheHandlers)
+            for(CacheHandler cacheHandler : cacheHandlers)
             {
                 DataHolder dataHolder = new DataHolder();
-                dataHolder.setVidPath(cacheHandlerss.getVidPath());
-                dataHolder.setVidFolder(cacheHandlerss.getVidFolder());
-                dataHolder.setVidId(cacheHandlerss.getVidId());
-                dataHolder.setVidThumb(cacheHandlerss.getVidThumb());
-                dataHolder.setVidDuration(cacheHandlerss.getVidDuration());
-                dataHolder.setVidName(cacheHandlerss.getVidName());
-                dataHolder.setVidSelected(cacheHandlerss.getVidSelected());
+                dataHolder.setVidPath(cacheHandler.getVidPath());
+                dataHolder.setVidFolder(cacheHandler.getVidFolder());
+                dataHolder.setVidId(cacheHandler.getVidId());
+                dataHolder.setVidThumb(cacheHandler.getVidThumb());
+                dataHolder.setVidDuration(cacheHandler.getVidDuration());
+                dataHolder.setVidName(cacheHandler.getVidName());
+                dataHolder.setVidSelected(cacheHandler.getVidSelected());
                 vidListFile.add(dataHolder);
             }
         }
