@@ -15,9 +15,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
     private int mNumOfTabs;
 
-    public PagerAdapter(FragmentManager fm, int NumOfTabs) {
+    public PagerAdapter(FragmentManager fm, int numOfTabs) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
     }
 
     @Override
@@ -25,11 +25,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                FileFragment tab1 = new FileFragment();
-                return tab1;
+                return new FileFragment();
             case 1:
-                FolderFragment tab2 = new FolderFragment();
-                return tab2;
+                return new FolderFragment();
             default:
                 // Any position past 1 gets null, so mNumOfTabs must not exceed 2.
                 return null;
